@@ -1,0 +1,17 @@
+// Stand-in for the Paper server API, written from the plugin's calls.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.Player;
+
+/** The hands and armour are the player's equipment. */
+public class PlayerInventory extends Inventory {
+    private final Player player;
+
+    public PlayerInventory(Player player) {
+        super(null, 41);
+        this.player = player;
+    }
+
+    public ItemStack getItem(EquipmentSlot slot) { return player.getEquipment().getItem(slot); }
+    public void setItem(EquipmentSlot slot, ItemStack item) { player.getEquipment().setItem(slot, item); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Paper server API, written from the plugin's calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {}
