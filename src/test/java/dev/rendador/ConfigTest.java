@@ -52,7 +52,7 @@ class ConfigTest extends PluginTest {
         assertTrue(allows(nether, Blast.TNT, Rule.BLOCKS));
     }
 
-    @Test
+    @Test // Jobs 4, 5 and 10: a save
     void aSaveIsRefusedWhileAnotherRunsOrOnAStaleRevision() {
         ConsoleCommandSender console = server.getConsoleSender();
         RuleBook book = plugin.config().rules().set(Scope.server(), Blast.TNT, Rule.BLOCKS, false);

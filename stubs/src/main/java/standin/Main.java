@@ -13,7 +13,6 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Ticks twenty times a second and runs each typed line as a console command on that thread. */
 public final class Main {
     private static final String END = new String("end of input");
 

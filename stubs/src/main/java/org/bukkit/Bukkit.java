@@ -18,7 +18,6 @@ public final class Bukkit {
     private Bukkit() {}
 
     static void setServer(Server server) { Bukkit.server = server; }
-    public static Server getServer() { return server; }
     public static String getName() { return "Stand-in"; }
     public static String getBukkitVersion() { return "1.21-stand-in"; }
     public static World getWorld(String name) { return server.getWorld(name); }

@@ -12,7 +12,6 @@ public enum Material {
 
     public boolean isAir() { return this == AIR || this == CAVE_AIR; }
 
-    /** Null for a name no constant has. */
     public static Material matchMaterial(String name) {
         try {
             return valueOf(name.toUpperCase(Locale.ROOT).replace("MINECRAFT:", ""));

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 public record NamespacedKey(String getNamespace, String getKey) {
-    /** "ns:key", or a bare key in the minecraft namespace. */
     public static NamespacedKey fromString(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? new NamespacedKey("minecraft", text)

@@ -21,7 +21,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-/** Holds the worlds, the players, the plugin's commands, its events and its ticks. */
 public class Server {
     private final Path folder;
     private final List<World> worlds = new ArrayList<>();
@@ -31,7 +30,6 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
 
-    /** The plugin's data folder lies in plugins/ under this folder. */
     public Server(Path folder) {
         this.folder = folder;
         Bukkit.setServer(this);
@@ -50,7 +48,6 @@ public class Server {
         return player;
     }
 
-    /** Reads plugin.yml from the classpath, creates the main class and enables it. */
     @SuppressWarnings("unchecked")
     public JavaPlugin load() throws ReflectiveOperationException, java.io.IOException {
         Map<String, Object> yml;
@@ -72,7 +69,6 @@ public class Server {
         return plugin;
     }
 
-    /** Splits a typed line on spaces and hands it to the command named by its first word. */
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ", -1);
         PluginCommand command = getPluginCommand(words[0]);

@@ -28,7 +28,6 @@ public class World {
     private final Map<List<Integer>, Block> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
 
-    /** The id follows from the name, so it stays the same from one start to the next, as a saved world's does. */
     public World(String name, Environment environment) {
         this.id = UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         this.name = name;
@@ -51,7 +50,6 @@ public class World {
         if (chunks.remove(List.of(x, z))) Bukkit.getPluginManager().callEvent(new ChunkUnloadEvent(new Chunk(this, x, z)));
     }
 
-    /** Loads the block's chunk, as reading a block does on a server. */
     public Block getBlockAt(int x, int y, int z) {
         getChunkAt(x >> 4, z >> 4);
         return blocks.computeIfAbsent(List.of(x, y, z), key -> new Block(this, x, y, z));

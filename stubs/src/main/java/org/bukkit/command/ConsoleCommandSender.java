@@ -4,7 +4,6 @@ package org.bukkit.command;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Prints what it is sent, and keeps it. */
 public class ConsoleCommandSender implements CommandSender {
     private final List<String> messages = new ArrayList<>();
 

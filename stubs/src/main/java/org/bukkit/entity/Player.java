@@ -42,7 +42,6 @@ public class Player extends LivingEntity implements CommandSender {
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public PlayerInventory getInventory() { return inventory; }
 
-    /** With no chest open, the top inventory is the player's own. */
     public InventoryView getOpenInventory() { return new InventoryView(this, chest == null ? inventory : chest); }
 
     public void openInventory(Inventory inventory) {

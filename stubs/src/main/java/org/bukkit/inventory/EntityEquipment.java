@@ -9,7 +9,6 @@ import org.bukkit.Material;
 public class EntityEquipment {
     private final Map<EquipmentSlot, ItemStack> items = new EnumMap<>(EquipmentSlot.class);
 
-    /** An empty slot holds air. */
     public ItemStack getItem(EquipmentSlot slot) { return items.getOrDefault(slot, new ItemStack(Material.AIR)); }
     public void setItem(EquipmentSlot slot, ItemStack item) { items.put(slot, item); }
 }

@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.Player;
 
-/** The hands and armour are the player's equipment. */
 public class PlayerInventory extends Inventory {
     private final Player player;
 

@@ -29,7 +29,6 @@ public class PluginManager {
         handlers.sort(Comparator.comparing(handler -> handler.info().priority()));
     }
 
-    /** Calls each handler whose parameter the event is, LOWEST first, skipping ignoreCancelled ones once cancelled. */
     public <T extends Event> T callEvent(T event) {
         for (Handler handler : List.copyOf(handlers)) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)

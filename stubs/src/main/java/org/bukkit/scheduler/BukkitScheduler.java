@@ -13,7 +13,6 @@ public class BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long tick;
 
-    /** Runs the task on the next tick; any thread may call it. */
     public synchronized void runTask(JavaPlugin plugin, Runnable task) { tasks.add(new Task(plugin, task, tick + 1)); }
 
     public synchronized void cancelTasks(JavaPlugin plugin) { tasks.removeIf(task -> task.plugin() == plugin); }

@@ -11,7 +11,6 @@ public class BlockData {
 
     public Material getMaterial() { return material; }
 
-    /** Campfires and candles can be lit and waterlogged, dispensers face a way. */
     public static BlockData of(Material material) {
         String name = material.name();
         if (name.contains("CAMPFIRE") || name.contains("CANDLE")) return new Lit(material);

@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 
-/** The block has already turned to air; its state says what exploded. */
 public class BlockExplodeEvent extends BlockEvent {
     private final BlockState exploded;
     private final List<Block> blocks;

@@ -5,7 +5,6 @@ import org.bukkit.block.BlockState;
 import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
 
-/** For a block's explosion, the state is the block that exploded, since gone. */
 public class EntityDamageByBlockEvent extends EntityDamageEvent {
     private final BlockState damager;
 

@@ -4,7 +4,6 @@ package org.bukkit.event.inventory;
 import org.bukkit.entity.Entity;
 import org.bukkit.inventory.InventoryView;
 
-/** Raw slots below the top inventory's size are in it; -999 is outside the window. */
 public class InventoryClickEvent extends InventoryEvent {
     private final ClickType click;
     private final int rawSlot;

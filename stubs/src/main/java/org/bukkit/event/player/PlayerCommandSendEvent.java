@@ -5,7 +5,6 @@ import java.util.Collection;
 
 import org.bukkit.entity.Player;
 
-/** The command names a player's client will list; handlers may remove some. */
 public class PlayerCommandSendEvent extends PlayerEvent {
     private final Collection<String> commands;
 

@@ -3,17 +3,7 @@ package org.bukkit.event.vehicle;
 
 import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Event;
 
-public class VehicleDamageEvent extends Event {
-    private final Entity vehicle;
-    private final DamageSource source;
-
-    public VehicleDamageEvent(Entity vehicle, DamageSource source) {
-        this.vehicle = vehicle;
-        this.source = source;
-    }
-
-    public Entity getVehicle() { return vehicle; }
-    public DamageSource getDamageSource() { return source; }
+public class VehicleDamageEvent extends VehicleEvent {
+    public VehicleDamageEvent(Entity vehicle, DamageSource source) { super(vehicle, source); }
 }

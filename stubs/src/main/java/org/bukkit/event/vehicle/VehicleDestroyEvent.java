@@ -3,17 +3,7 @@ package org.bukkit.event.vehicle;
 
 import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Event;
 
-public class VehicleDestroyEvent extends Event {
-    private final Entity vehicle;
-    private final DamageSource source;
-
-    public VehicleDestroyEvent(Entity vehicle, DamageSource source) {
-        this.vehicle = vehicle;
-        this.source = source;
-    }
-
-    public Entity getVehicle() { return vehicle; }
-    public DamageSource getDamageSource() { return source; }
+public class VehicleDestroyEvent extends VehicleEvent {
+    public VehicleDestroyEvent(Entity vehicle, DamageSource source) { super(vehicle, source); }
 }

@@ -15,7 +15,6 @@ import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.PluginDescriptionFile;
 
-/** Resources come from the classpath the plugin was loaded from. */
 public class JavaPlugin {
     private Server server;
     private PluginDescriptionFile description;
