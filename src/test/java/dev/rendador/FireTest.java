@@ -71,6 +71,9 @@ class FireTest extends PluginTest {
         for (String rule : List.of("tnt", "campfires", "candles", "creepers")) save("set world flint-and-steel " + rule + " off");
         PlayerInteractEvent tnt = use(Material.FLINT_AND_STEEL, block(world, 0, 64, 0, Material.TNT));
         assertEquals(List.of(DENY, DENY), List.of(tnt.useInteractedBlock(), tnt.useItemInHand()));
+        admin.setSneaking(true);
+        assertEquals(DEFAULT, use(Material.FLINT_AND_STEEL, world.getBlockAt(0, 64, 0)).useItemInHand());
+        admin.setSneaking(false);
         assertEquals(DENY, use(Material.FLINT_AND_STEEL, block(world, 2, 64, 0, Material.CAMPFIRE)).useItemInHand());
         assertEquals(DENY, use(Material.FLINT_AND_STEEL, block(world, 4, 64, 0, Material.CANDLE)).useItemInHand());
         Block burning = block(world, 6, 64, 0, Material.CAMPFIRE);

@@ -97,10 +97,10 @@ public class Server {
     public List<World> getWorlds() { return List.copyOf(worlds); }
 
     public Player getPlayer(UUID id) {
-        return players.stream().filter(player -> player.getUniqueId().equals(id) && player.isOnline()).findFirst().orElse(null);
+        return players.stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
-    public List<Player> getOnlinePlayers() { return players.stream().filter(Player::isOnline).toList(); }
+    public List<Player> getOnlinePlayers() { return List.copyOf(players); }
     public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase(Locale.ROOT)); }
     public ConsoleCommandSender getConsoleSender() { return console; }
     public PluginManager getPluginManager() { return pluginManager; }

@@ -27,7 +27,6 @@ public class Block {
     public BlockData getBlockData() { return data; }
     public void setType(Material type) { data = BlockData.of(type); }
     public void setType(Material type, boolean physics) { setType(type); }
-    public BlockState getState() { return new BlockState(this, getType()); }
 
     public Block getRelative(BlockFace face) {
         return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ());

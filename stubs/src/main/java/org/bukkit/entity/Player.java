@@ -20,7 +20,6 @@ public class Player extends LivingEntity implements CommandSender {
     private final List<String> messages = new ArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private boolean op;
-    private boolean online = true;
     private boolean sneaking;
     private Inventory chest;
 
@@ -36,8 +35,7 @@ public class Player extends LivingEntity implements CommandSender {
     public void setOp(boolean op) { this.op = op; }
     public boolean hasPermission(String permission) { return permissions.contains(permission); }
     public void addPermission(String permission) { permissions.add(permission); }
-    public boolean isOnline() { return online; }
-    public void setOnline(boolean online) { this.online = online; }
+    public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public PlayerInventory getInventory() { return inventory; }
