@@ -61,7 +61,7 @@ public class Server {
         plugin.init(this, description, folder.resolve("plugins").resolve(description.getName()).toFile());
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((name, values) -> {
             List<String> aliases = values == null ? List.of() : (List<String>) values.getOrDefault("aliases", List.of());
-            PluginCommand command = new PluginCommand(name, plugin);
+            PluginCommand command = new PluginCommand(plugin);
             commands.put(name.toLowerCase(Locale.ROOT), command);
             aliases.forEach(alias -> commands.put(alias.toLowerCase(Locale.ROOT), command));
         });

@@ -1,10 +1,4 @@
 // Stand-in for the Paper server API, written from the plugin's calls.
 package org.bukkit.command;
 
-public class Command {
-    private final String name;
-
-    public Command(String name) { this.name = name; }
-
-    public String getName() { return name; }
-}
+public class Command {}
