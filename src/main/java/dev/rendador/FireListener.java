@@ -70,10 +70,9 @@ final class FireListener implements Listener {
         Blast source = Blast.tool(item.getType());
         if (source == null || event.useInteractedBlock() == Event.Result.DENY
                 && event.useItemInHand() == Event.Result.DENY) return;
-        // An explicit ALLOW uses the block. Otherwise the block is used unless it is denied or the
-        // player is sneaking. Only then does clicking TNT count as priming it.
-        boolean blockUse = event.useInteractedBlock() == Event.Result.ALLOW
-                || event.useInteractedBlock() != Event.Result.DENY
+        // The block is used unless it is denied or the player is sneaking, even when allowed. Only
+        // then does clicking TNT count as priming it.
+        boolean blockUse = event.useInteractedBlock() != Event.Result.DENY
                 && !event.getPlayer().isSneaking();
         Rule rule = clicked.getType() == Material.TNT && blockUse ? Rule.TNT : light(clicked);
         // Plain fire appears on the clicked face, so that adjacent block is checked. TNT,

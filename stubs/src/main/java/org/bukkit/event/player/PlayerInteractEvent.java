@@ -21,7 +21,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.item = item;
         this.clicked = clicked;
         this.face = face;
-        useBlock = clicked == null ? Result.DENY : Result.DEFAULT;
+        useBlock = clicked == null ? Result.DENY : Result.ALLOW;
     }
 
     public Action getAction() { return action; }
