@@ -78,8 +78,7 @@ final class FireListener implements Listener {
         // Plain fire appears on the clicked face, so that adjacent block is checked. TNT,
         // campfires and candles are checked where they stand.
         Block target = rule == Rule.FIRE ? clicked.getRelative(event.getBlockFace()) : clicked;
-        boolean ignition = rule == Rule.FIRE;
-        boolean allow = ignition ? canPlace(target, source) : allowed(target, source, rule);
+        boolean allow = rule == Rule.FIRE ? canPlace(target, source) : allowed(target, source, rule);
         if (!allow) {
             event.setUseItemInHand(Event.Result.DENY);
             if (rule == Rule.TNT) event.setUseInteractedBlock(Event.Result.DENY);
