@@ -57,7 +57,7 @@ final class FireFrame {
             if (height == 21
                     || type(world, x - axisX, bottom + height, z - axisZ) != Material.OBSIDIAN
                     || type(world, x + width * axisX, bottom + height, z + width * axisZ) != Material.OBSIDIAN
-                    || !rowNeutral(world, x, bottom + height, z, axisX, axisZ, width)) {
+                    || !rowEmpty(world, x, bottom + height, z, axisX, axisZ, width)) {
                 return false;
             }
         }
@@ -72,7 +72,7 @@ final class FireFrame {
         return true;
     }
 
-    private static boolean rowNeutral(
+    private static boolean rowEmpty(
             World world, int x, int y, int z, int axisX, int axisZ, int width) {
         for (int i = 0; i < width; i++) {
             if (!empty(type(world, x + i * axisX, y, z + i * axisZ))) return false;
